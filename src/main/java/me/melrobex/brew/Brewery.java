@@ -42,6 +42,9 @@ public class Brewery extends JavaPlugin {
     private static int default_brew_time;
 
     public void onEnable() {
+        // Copied before loadPotions lists the potion sections: without it, getKeys leaves out what
+        // only the jar's defaults hold, and a first start, with no config.yml yet, loads no potions.
+        getConfig().options().copyDefaults(true);
         preset = getConfig().getBoolean("options.allow-presets");
         name = ChatColor.translateAlternateColorCodes('&', getConfig().getString("options.merchant-name"));
         default_brew_time = getConfig().getInt("options.default-brew-time");
@@ -49,7 +52,6 @@ public class Brewery extends JavaPlugin {
         // name through Potion.getPotionByName.
         loadPotions();
 
-        getConfig().options().copyDefaults(true);
         saveConfig();
 
         setupEconomy();

@@ -45,18 +45,20 @@ public class Brew {
     }
 
     /**
-     * Restores a brew where `finished` seconds have already passed by moving the finish moment
-     * back by finished * 1000. Unlike the other constructor, this one does not add itself to
-     * currentBrew.
+     * Restores a brew of which `finished` potions were already brewed by moving the start and the
+     * finish moment back by finished * BREW_TIME seconds. Like the other constructor, it adds itself
+     * to currentBrew.
      */
     public Brew(UUID player, List<Potion> toBeBrewed, int finished, short totalClaimed) {
         this.player = player;
         this.amount = toBeBrewed.size();
         this.toBeBrewed = toBeBrewed;
-        start = System.currentTimeMillis();
+        start = System.currentTimeMillis() - finished * (BREW_TIME * 1000L);
 
         this.totalClaimed = totalClaimed;
-        this.time = (amount * (BREW_TIME) * 1000 + System.currentTimeMillis()) - finished * 1000;
+        this.time = (amount * (BREW_TIME) * 1000 + System.currentTimeMillis()) - finished * (BREW_TIME * 1000L);
+
+        currentBrew.put(player, this);
     }
 
 
@@ -97,7 +99,7 @@ public class Brew {
     public int getFinished() {
         // Counts whole BREW_TIME intervals since start. With BREW_TIME 60 and 150 s elapsed, this
         // is 2.
-        byte stuff = (byte) (int) Math.abs((getStartTime() - System.currentTimeMillis()) / (BREW_TIME * 1000));
+        int stuff = (int) Math.abs((getStartTime() - System.currentTimeMillis()) / (BREW_TIME * 1000));
         if (stuff > (this.amount)) {
             return this.amount;
         }
@@ -111,7 +113,7 @@ public class Brew {
     public void claim() {
         Player p = Bukkit.getPlayer(this.player);
         for (int i = 0; i < getFinished(); i++) {
-            if (getTotalClaimed() > getAmount()) return;
+            if (toBeBrewed.isEmpty()) return;
             totalClaimed++;
             Potion picked = toBeBrewed.get(0);
             ItemStack item = new ItemBuilder().withMaterial(picked.getType().getMaterial()).withNBT("Potion", picked.getName()).build();

@@ -1,0 +1,38 @@
+// Stand-in for Bukkit's InventoryClickEvent: a click on a slot of the open window.
+package org.bukkit.event.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+
+public class InventoryClickEvent extends Event {
+    private final Player who;
+    private final Inventory inventory;
+    private final int slot;
+
+    public InventoryClickEvent(Player who, Inventory inventory, int slot) {
+        this.who = who;
+        this.inventory = inventory;
+        this.slot = slot;
+    }
+
+    public Player getWhoClicked() {
+        return who;
+    }
+
+    public Inventory getClickedInventory() {
+        return inventory;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    /** An empty slot reads as AIR, as on a 1.12 server. */
+    public ItemStack getCurrentItem() {
+        ItemStack item = inventory.getItem(slot);
+        return item == null ? new ItemStack(Material.AIR) : item;
+    }
+}
