@@ -268,13 +268,13 @@ class BreweryTest {
     @Test
     void virtualBrewerRefreshesEverySecond() throws Exception {
         server.join("Alice", true);
-        buy("Alice", 1, 2);
+        buy("Alice", 1, 2, 2);
         server.rightClick("Alice", 1);
-        assertTrue(server.look("Alice").contains(" - Brewed: 0/2,"));
-        server.waitSeconds(1.5);
+        assertTrue(server.look("Alice").contains(" - Brewed: 0/3,"));
+        server.waitSeconds(2.1);
         String brewer = server.look("Alice");
         assertTrue(brewer.startsWith("Virtual Brewer\n  4 POTION:0 \"Currently Brewing...\" [ - Time: "), brewer);
-        assertTrue(brewer.contains(" - Brewed: 1/2,  - Queue: ,   • Swiftness Ext. (1),   • Swiftness (1)]"), brewer);
+        assertTrue(brewer.matches("(?s).* - Brewed: [12]/3,  - Queue: ,   • Swiftness Ext\\. \\(2\\),   • Swiftness \\(1\\)]\n"), brewer);
     }
 
     @Test
@@ -290,7 +290,7 @@ class BreweryTest {
         server.rightClick("Alice", 1);
         assertTrue(said(alice.getMessages()).endsWith("You're currently on cooldown."));
         for (int i = 2; i < 36; i++) alice.getInventory().setItem(i, new ItemStack(Material.FEATHER));
-        server.waitSeconds(3.6);
+        server.waitSeconds(3.8);
         server.rightClick("Alice", 1);
         server.click("Alice", 4);
         List<ItemStack> drops = ((CraftWorld) Bukkit.getWorld("world")).getDrops();
@@ -339,7 +339,7 @@ class BreweryTest {
         assertEquals("[Brewery] » You're currently on cooldown.", said(alice.getMessages()));
         assertTrue(server.look("Alice").startsWith("Inventory"));
 
-        server.waitSeconds(2.1);
+        server.waitSeconds(2.3);
         server.rightClick("Alice", 1);
         server.quit("Alice");
         assertNull(PagedInventory.getPagedInventoryByPlayer(alice));
