@@ -56,7 +56,7 @@ public class Brew {
         start = System.currentTimeMillis() - finished * (BREW_TIME * 1000L);
 
         this.totalClaimed = totalClaimed;
-        this.time = (amount * (BREW_TIME) * 1000 + System.currentTimeMillis()) - finished * (BREW_TIME * 1000L);
+        this.time = amount * (BREW_TIME) * 1000 + start;
 
         currentBrew.put(player, this);
     }
