@@ -127,11 +127,13 @@ public class Brewery extends JavaPlugin {
         if (spawning){
             // Entries are stored as "world-x-y-z"
             for (String s : getConfig().getStringList("merchants")){
-                // Example: "world-100-64-200" gives world "world" and x=100, y=64, z=200. Neither
-                // the world name nor a coordinate may contain '-', or the fields shift. Yaw and
-                // pitch stay 0.
-                String[] splity = s.split("-");
+                // Example: "world-100-64-200" gives world "world" and x=100, y=64, z=200. A '-' right
+                // after a separator is a minus sign, so "world--100-64-200" gives x=-100. The world
+                // name may not contain '-', or the fields shift. Yaw and pitch stay 0.
+                String[] splity = s.split("(?<!-)-");
                 World world = Bukkit.getWorld(splity[0]);
+                // A world that is not loaded gets no merchant.
+                if (world == null) continue;
                 double x = Double.parseDouble(splity[1]);
                 double y = Double.parseDouble(splity[2]);
                 double z = Double.parseDouble(splity[3]);
@@ -143,6 +145,8 @@ public class Brewery extends JavaPlugin {
             // A world listed by several entries is scanned once per entry.
             getConfig().getStringList("merchants").forEach(merchant -> worlds.add(Bukkit.getWorld(merchant.split("-")[0])));
             for (World world : worlds) {
+                // A world that is not loaded has no merchants to kill.
+                if (world == null) continue;
                 for (Entity entity : world.getEntities()) {
                     net.minecraft.server.v1_12_R1.Entity nmsEntity = ((CraftEntity) entity).getHandle();
                     // Merchants are matched by their entity class, not by name, so renamed ones

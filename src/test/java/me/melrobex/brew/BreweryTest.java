@@ -101,12 +101,14 @@ class BreweryTest {
         assertEquals("Potion Brewer", ChatColor.stripColor(Bukkit.getWorld("world").getEntities().get(0).getCustomName()));
         assertFalse(new File(dir, "plugins/Brewery/presets.yml").exists());
 
-        restart("  allow-presets: true\n");
+        restart("  allow-presets: true\nmerchants: [world--5-64--7.5]\n");
         assertTrue(new File(dir, "plugins/Brewery/presets.yml").exists());
+        assertTrue(server.getLog().contains("[INFO] Spawned PotionMerchant (type 120) #1 \"Potion Brewer\" at world -5.0 64.0 -7.5"));
     }
 
     @Test
     void disableKillsMerchantsAndSavesBrews() throws Exception {
+        restart("merchants: [world-0-64-0, nether-0-64-0]\n");
         Player alice = server.join("Alice", true);
         buy("Alice", 1, 1, 3);
         server.waitSeconds(1.3);
@@ -169,6 +171,17 @@ class BreweryTest {
 
     @Test
     void reloadReadsConfigAgain() throws Exception {
+        Player alice = server.join("Alice", true);
+        buy("Alice", 1);
+        restart(null);
+        server.join("Alice", true);
+        server.waitSeconds(1.3);
+        server.rightClick("Alice", 1);
+        server.click("Alice", 4);
+        server.dispatch(server.getConsole(), "brew reload");
+        restart(null);
+        assertNull(Brew.getBrew(alice.getUniqueId()));
+
         writeConfig("merchants: []\n");
         server.dispatch(server.getConsole(), "brew reload");
         assertEquals("[Brewery] » Successfully reloaded config.", said(server.getConsole().getMessages()));

@@ -68,6 +68,11 @@ public class BrewCommand implements CommandExecutor {
                 // This re-reads config.yml. Values Brewery cached in onEnable keep their startup
                 // values.
                 main.reloadConfig();
+                // Brews restored on enable are in memory already; drop their saved copies again, as
+                // onEnable did, so onDisable does not write them back.
+                for (String s : main.getConfig().getConfigurationSection("saved").getKeys(false)) {
+                    if (!s.equalsIgnoreCase("filler")) main.getConfig().set("saved." + s, null);
+                }
                 sender.sendMessage(prefix + ChatColor.GREEN + "Successfully reloaded config.");
                 return true;
             }

@@ -165,6 +165,7 @@ public class BrewListener implements Listener {
                 pagedInventory.previousPage();
                 break;
             case 49:
+                if (e.getCurrentItem().getType() != Material.INK_SACK) return;
                 double cost = 0;
                 // Cost is the sum of the queued potions, e.g. three potions at 10.0 cost 30.0.
                 for (Potion potion : pagedInventory.getPotionList()) cost+=potion.getPrice();
@@ -178,7 +179,6 @@ public class BrewListener implements Listener {
                 // Ops are never charged.
                 if (!player.isOp()) withdraw(player, cost);
 
-                if (e.getCurrentItem().getType() != Material.INK_SACK) return;
                 new Brew(player.getUniqueId(), pagedInventory.getPotionList());
                 player.closeInventory();
                 player.sendMessage(prefix + ChatColor.GREEN + "Successfully created brew.");

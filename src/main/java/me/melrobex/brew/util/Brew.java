@@ -124,11 +124,13 @@ public class Brew {
             toBeBrewed.remove(0);
 
         }
-        int amount = getAmount() - getFinished();
-        setTime((amount * (BREW_TIME) * 1000) + System.currentTimeMillis());
+        int finished = getFinished();
+        int amount = getAmount() - finished;
+        setTime((amount * (BREW_TIME) * 1000) + getStartTime() + finished * (BREW_TIME * 1000L));
         setAmount((byte) amount);
-        // Restarting from now lets getFinished count only potions brewed after this claim.
-        setStart(System.currentTimeMillis());
+        // Moving the start on by the claimed potions lets getFinished count only potions brewed
+        // after them, and keeps the progress of the one still brewing.
+        setStart(getStartTime() + finished * (BREW_TIME * 1000L));
 
     }
 
