@@ -126,11 +126,12 @@ public class Brew {
         }
         int finished = getFinished();
         int amount = getAmount() - finished;
-        setTime((amount * (BREW_TIME) * 1000) + getStartTime() + finished * (BREW_TIME * 1000L));
-        setAmount((byte) amount);
         // Moving the start on by the claimed potions lets getFinished count only potions brewed
         // after them, and keeps the progress of the one still brewing.
-        setStart(getStartTime() + finished * (BREW_TIME * 1000L));
+        long start = getStartTime() + finished * (BREW_TIME * 1000L);
+        setTime((amount * (BREW_TIME) * 1000) + start);
+        setAmount((byte) amount);
+        setStart(start);
 
     }
 
