@@ -170,13 +170,13 @@ public class Brewery extends JavaPlugin {
             System.out.println("RSP NULL");
             return false;
         }
-        econ = (Economy) rsp.getProvider();
+        econ = rsp.getProvider();
         return econ != null;
     }
 
     public Villager spawnPotionMerchant(Location loc) {
         net.minecraft.server.v1_12_R1.World mcWorld = ((CraftWorld) loc.getWorld()).getHandle();
-        PotionMerchant customEnt = new PotionMerchant(((CraftWorld) loc.getWorld()).getHandle());
+        PotionMerchant customEnt = new PotionMerchant(mcWorld);
         // BrewListener.onInteract recognizes a merchant only by this name, compared ignoring case.
         customEnt.setCustomName(name);
         customEnt.setLocation(loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch());
@@ -187,7 +187,6 @@ public class Brewery extends JavaPlugin {
     }
 
     private void loadPotions() {
-        getConfig().getConfigurationSection("potions");
         // All three sections must exist. The inner "type" value, not the section name, decides the
         // PotionType.
         String[] types = {"lingering", "normal", "splash"};

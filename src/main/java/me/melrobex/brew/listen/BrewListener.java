@@ -63,7 +63,7 @@ public class BrewListener implements Listener {
                         break;
                     }
                     // Slot 4 is the middle of the 9-slot inventory built by getCurrent.
-                    entry.getValue().setItem(4, getPotionItem(entry.getKey()));
+                    inv.setItem(4, getPotionItem(brew));
                 }
             }
         }.runTaskTimer(main, 0, 20);

@@ -32,8 +32,7 @@ public class PagedInventory {
     public PagedInventory(Player player) {
         inventories = new ArrayList<>();
 
-        int size;
-        size = Potion.getPotions().size();
+        int size = Potion.getPotions().size();
 
         // Rounds the page count up, so 100 potions need 3 pages.
         amount = size / 45;
@@ -49,14 +48,12 @@ public class PagedInventory {
             // and the last gets no next button.
             if (i != 0) inventory.setItem(45, Items.LAST_PAGE.getItem());
 
-            int test = i + 1;
-            if (test != amount) inventory.setItem(53, Items.NEXT_PAGE.getItem());
+            if (i + 1 != amount) inventory.setItem(53, Items.NEXT_PAGE.getItem());
 
             // Filling the rest of the bottom row first stops addItem, which uses the first empty
             // slot, from putting potions into the control row.
             for (int x = 45; x < 54; x++) {
-                boolean isNull = inventory.getItem(x) == null;
-                if (isNull) inventory.setItem(x, Items.FILLER_PANE.getItem());
+                if (inventory.getItem(x) == null) inventory.setItem(x, Items.FILLER_PANE.getItem());
             }
             inventories.add(inventory);
         }
