@@ -130,13 +130,13 @@ public class Brewery extends JavaPlugin {
                 // Example: "world-100-64-200" gives world "world" and x=100, y=64, z=200. A '-' right
                 // after a separator is a minus sign, so "world--100-64-200" gives x=-100. The world
                 // name may not contain '-', or the fields shift. Yaw and pitch stay 0.
-                String[] splity = s.split("(?<!-)-");
-                World world = Bukkit.getWorld(splity[0]);
+                String[] parts = s.split("(?<!-)-");
+                World world = Bukkit.getWorld(parts[0]);
                 // A world that is not loaded gets no merchant.
                 if (world == null) continue;
-                double x = Double.parseDouble(splity[1]);
-                double y = Double.parseDouble(splity[2]);
-                double z = Double.parseDouble(splity[3]);
+                double x = Double.parseDouble(parts[1]);
+                double y = Double.parseDouble(parts[2]);
+                double z = Double.parseDouble(parts[3]);
                 Location loc = new Location(world, x, y, z);
                 spawnPotionMerchant(loc);
             }

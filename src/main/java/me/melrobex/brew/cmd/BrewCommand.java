@@ -88,10 +88,10 @@ public class BrewCommand implements CommandExecutor {
                 }
                 player.sendMessage(ChatColor.DARK_PURPLE + "" + ChatColor.BOLD + "Status:");
                 // Time left in whole seconds; none left means the brew is done
-                boolean finished = brew.getTime()/1000 > 0;
-                // finished holds while at least 1000 ms remain, so 999 ms left already shows
+                boolean timeLeft = brew.getTime()/1000 > 0;
+                // timeLeft holds while at least 1000 ms remain, so 999 ms left already shows
                 // Complete.
-                if (!finished) {
+                if (!timeLeft) {
                     player.sendMessage(" " + ChatColor.LIGHT_PURPLE + "Complete" + ChatColor.WHITE + "!");
                     player.sendMessage(" " + ChatColor.WHITE + "* " + ChatColor.GRAY + "Find a potion brewer to collect your potions.");
                     return true;

@@ -99,11 +99,11 @@ public class Brew {
     public int getFinished() {
         // Counts whole BREW_TIME intervals since start. With BREW_TIME 60 and 150 s elapsed, this
         // is 2.
-        int stuff = (int) Math.abs((getStartTime() - System.currentTimeMillis()) / (BREW_TIME * 1000));
-        if (stuff > (this.amount)) {
+        int brewed = (int) Math.abs((getStartTime() - System.currentTimeMillis()) / (BREW_TIME * 1000));
+        if (brewed > (this.amount)) {
             return this.amount;
         }
-        return (stuff);
+        return (brewed);
     }
 
     /**
@@ -143,8 +143,8 @@ public class Brew {
         this.amount = amount;
     }
 
-    public void setTime(long i) {
-        this.time = i;
+    public void setTime(long time) {
+        this.time = time;
     }
 
     public static Brew getBrew(UUID player) {
@@ -185,10 +185,10 @@ public class Brew {
      */
     public List<String> getPrintmadePotionList() {
         Map<String, Integer> amount = new HashMap<>();
-        for (Potion s : toBeBrewed) {
-            String name = s.getName();
+        for (Potion potion : toBeBrewed) {
+            String name = potion.getName();
             if (amount.get(name) == null) {
-                amount.put(s.getName(), 1);
+                amount.put(name, 1);
             } else {
                 amount.put(name, amount.get(name) + 1);
             }

@@ -163,12 +163,12 @@ public class PagedInventory {
     }
 
     /**
-     * The first argument is a slot index, applied on the first page that still has an empty slot.
+     * Sets the slot on the first page that still has an empty slot.
      */
-    public void setItem(int inventory, ItemStack item) {
+    public void setItem(int slot, ItemStack item) {
         Inventory inv = getAvaliableInventory();
         if (inv == null) throw new IllegalArgumentException("Inventory null");
-        inv.setItem(inventory, item);
+        inv.setItem(slot, item);
     }
 
     /**
@@ -201,10 +201,10 @@ public class PagedInventory {
      */
     private List<String> getPrintmadePotionList() {
         Map<String, Integer> amount = new HashMap<>();
-        for (Potion s : this.potionList) {
-            String name = s.getName();
+        for (Potion potion : this.potionList) {
+            String name = potion.getName();
             if (amount.get(name) == null) {
-                amount.put(s.getName(), 1);
+                amount.put(name, 1);
             } else {
                 amount.put(name, amount.get(name) + 1);
             }
