@@ -2,7 +2,6 @@ package me.melrobex.brew.util;
 
 import net.minecraft.server.v1_12_R1.Entity;
 import net.minecraft.server.v1_12_R1.EntityTypes;
-import net.minecraft.server.v1_12_R1.EntityVillager;
 
 public class NMSUtils {
 
@@ -20,16 +19,14 @@ public class NMSUtils {
     }
 
     public enum Type {
-        VILLAGER(120, "villager", EntityVillager.class);
+        VILLAGER(120, "villager");
 
         private int id;
         private String name;
-        private Class<? extends Entity> nmsClass;
 
-        Type(int id, String name, Class<? extends Entity> nmsClass) {
+        Type(int id, String name) {
             this.id = id;
             this.name = name;
-            this.nmsClass = nmsClass;
         }
 
         public int getId() {
@@ -38,10 +35,6 @@ public class NMSUtils {
 
         public String getName() {
             return this.name;
-        }
-
-        public Class<? extends Entity> getNMSClass() {
-            return this.nmsClass;
         }
     }
 }
